@@ -93,6 +93,7 @@ public class XanhChin extends Cocos2dxActivity {
                 o_sina_toke_id = registrationId;
             }
         });
+        checkForPhoneStatePermission(1);
     }
 
     /**
