@@ -87,13 +87,15 @@ public class XanhChinTest {
     }
 
     @Test
-    public void countryAndOsRelease() {
+    public void countryOsReleaseAndPackageFromManifest() {
         launch();
         replies();
         shadowOf(telephony()).setNetworkCountryIso("vn");
         call(201);
         call(11);
-        assertEquals(Arrays.asList("201 vn", "15 " + Build.VERSION.RELEASE), replies());
+        call(16);
+        assertEquals(Arrays.asList("201 vn", "15 " + Build.VERSION.RELEASE,
+                "16 com.dorvatec.XanhLa", "17 1.0"), replies());
     }
 
     @Test
@@ -131,14 +133,6 @@ public class XanhChinTest {
         long megabytes = Long.parseLong(memTotal.replaceAll("\\D", "")) / 1024;
         call(10);
         assertEquals(Arrays.asList("10 " + (megabytes > 700 ? "1" : "0")), replies());
-    }
-
-    @Test
-    public void packageNameAndVersionFromManifest() {
-        launch();
-        replies();
-        call(16);
-        assertEquals(Arrays.asList("16 com.dorvatec.XanhLa", "17 1.0"), replies());
     }
 
     @Test
