@@ -2,6 +2,7 @@ package com.iap;
 
 import static com.dorvatec.XanhLa.XanhChinTest.call;
 import static com.dorvatec.XanhLa.XanhChinTest.idle;
+import static com.dorvatec.XanhLa.XanhChinTest.launch;
 import static com.dorvatec.XanhLa.XanhChinTest.replies;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +87,7 @@ public class InAppHelperTest {
 
     @Test
     public void noStoreListsNothing() {
-        Robolectric.buildActivity(XanhChin.class).setup();
-        idle();
+        launch();
         replies();
         call(4, "gold_100");
         assertEquals(Arrays.asList("6 []"), replies());

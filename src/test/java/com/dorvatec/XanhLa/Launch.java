@@ -1,15 +1,10 @@
 package com.dorvatec.XanhLa;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -23,14 +18,13 @@ public class Launch {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        Robolectric.buildActivity(XanhChin.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        XanhChinTest.launch();
         for (String request : Files.readAllLines(Paths.get(System.getProperty("requests")))) {
             if (request.isBlank())
                 continue;
             System.out.println("> " + request);
             XanhChin.callOut(request);
-            shadowOf(Looper.getMainLooper()).idle();
+            XanhChinTest.idle();
         }
     }
 }
