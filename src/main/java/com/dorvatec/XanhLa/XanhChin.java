@@ -69,7 +69,8 @@ public class XanhChin extends Cocos2dxActivity {
         // Must be set first: callOut and the static helpers all go through xc_instance. A newer
         // instance of this activity replaces it.
         xc_instance = this;
-        // Acquired at launch. It is released only by callOut 108 with a value other than "1".
+        // Acquired at launch. It is released by callOut 108 with a value other than "1", or when
+        // the activity is destroyed.
         setScreenLock(true);
         inAppHelper = new InAppHelper(xc_instance);
         inAppHelper.onCreate();
@@ -97,8 +98,9 @@ public class XanhChin extends Cocos2dxActivity {
     }
 
     /**
-     * true creates the lock if needed and acquires it. false releases it once if held, then
-     * discards it, so the next true builds a new lock.
+     * true creates the lock if needed and acquires it; the lock is not reference-counted, so
+     * repeated true still needs only one release. false releases it if held, then discards it,
+     * so the next true builds a new lock.
      */
     protected void setScreenLock(boolean status) {
         if (xc_wakelock == null) {
@@ -106,6 +108,7 @@ public class XanhChin extends Cocos2dxActivity {
             // user activity timer on release, so the screen stays on a little longer.
             xc_wakelock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
+            xc_wakelock.setReferenceCounted(false);
         }
 
         if (status)
@@ -417,6 +420,7 @@ public class XanhChin extends Cocos2dxActivity {
         if (mService != null) {
             unbindService(mServiceConn);
         }
+        setScreenLock(false);
 
         if (inAppHelper != null) {
             inAppHelper.onDestroy();
@@ -478,14 +482,19 @@ public class XanhChin extends Cocos2dxActivity {
     }
 
     /**
-     * getDeviceId needs READ_PHONE_STATE. Its result is only logged: deviceId is overwritten with
-     * ANDROID_ID, so that is always what gets returned.
+     * getDeviceId needs READ_PHONE_STATE; without it the SecurityException is caught. Its result
+     * is only logged: deviceId is overwritten with ANDROID_ID, so that is always what gets
+     * returned.
      */
     public static String getDeviceId_2() {
         TelephonyManager tManager = (TelephonyManager) xc_instance.getApplication()
                 .getSystemService(xc_instance.TELEPHONY_SERVICE);
-        Log.v(TAG, "************* EMEI ID ***********" + tManager.getDeviceId());
-        xc_instance.deviceId = tManager.getDeviceId();
+        try {
+            Log.v(TAG, "************* EMEI ID ***********" + tManager.getDeviceId());
+            xc_instance.deviceId = tManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);

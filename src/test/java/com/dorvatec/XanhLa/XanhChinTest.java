@@ -140,11 +140,15 @@ public class XanhChinTest {
         launch();
         PowerManager.WakeLock atLaunch = ShadowPowerManager.getLatestWakeLock();
         assertTrue(atLaunch.isHeld());
+        call(108, "1");
         call(108, "0");
         assertFalse(atLaunch.isHeld());
         call(108, "1");
         assertNotSame(atLaunch, ShadowPowerManager.getLatestWakeLock());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        Robolectric.buildActivity(XanhChin.class).setup().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -177,6 +181,7 @@ public class XanhChinTest {
         assertTrue(first.get(1).matches("202 [0-9a-f-]{36}"));
         assertEquals("203 null", first.get(2));
 
+        shadowOf(telephony()).setReadPhoneStatePermission(false);
         launch();
         call(1);
         assertEquals(first, replies());
