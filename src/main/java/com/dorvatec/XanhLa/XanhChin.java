@@ -565,7 +565,7 @@ public class XanhChin extends Cocos2dxActivity {
      * Request code matched in onRequestPermissionsResult; keep it distinct from the values 2 to 9
      * above.
      */
-    private final static int reque_phone_ste = 1;
+    private final static int REQUEST_PHONE_STATE = 1;
     private String deviceId;
     private String o_sina_p_id;
     private String o_sina_toke_id;
@@ -585,7 +585,7 @@ public class XanhChin extends Cocos2dxActivity {
                     // The result arrives in onRequestPermissionsResult, which handles only this
                     // request code.
                     ActivityCompat.requestPermissions(xc_instance,
-                            permiss, reque_phone_ste);
+                            permiss, REQUEST_PHONE_STATE);
                 } else {
                     getDeviceId_2();
                 }
@@ -678,7 +678,7 @@ public class XanhChin extends Cocos2dxActivity {
         switch (requestCode) {
             // Once phone state is granted, sends the operator code (2) and the country (201) to
             // native. If the request is denied or cancelled, nothing is sent.
-            case reque_phone_ste: {
+            case REQUEST_PHONE_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
