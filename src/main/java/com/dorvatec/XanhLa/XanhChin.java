@@ -60,7 +60,7 @@ public class XanhChin extends Cocos2dxActivity {
 
     public static CallbackManager callbackManager;
 
-    public OneSignal o_sina;
+    public OneSignal oneSignal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +77,9 @@ public class XanhChin extends Cocos2dxActivity {
         OneSignal.startInit(this).setAutoPromptLocation(true).init();
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
-        // This callback can fire after onCreate returns. Until it does, o_sina_p_id and
-        // o_sina_toke_id are null, and callOut 1 passes those nulls to native. registrationId is
-        // null when push subscription failed.
+        // This callback can fire after onCreate returns. Until it does, oneSignalUserId and
+        // oneSignalRegistrationId are null, and callOut 1 passes those nulls to native.
+        // registrationId is null when push subscription failed.
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
             public void idsAvailable(String userId, String registrationId) {
@@ -90,8 +90,8 @@ public class XanhChin extends Cocos2dxActivity {
                     message += "Google Registration Id:\n" + registrationId;
                 else
                     message += "Google Registration Id:\nCould not subscribe for push";
-                o_sina_p_id = userId;
-                o_sina_toke_id = registrationId;
+                oneSignalUserId = userId;
+                oneSignalRegistrationId = registrationId;
             }
         });
         checkForPhoneStatePermission(1);
@@ -170,8 +170,8 @@ public class XanhChin extends Cocos2dxActivity {
                 xc_instance.nativeCallIn(1, getDeviceId_2());
 
                 // These values are still null if the push ids callback has not run yet.
-                xc_instance.nativeCallIn(202, xc_instance.o_sina_p_id);
-                xc_instance.nativeCallIn(203, xc_instance.o_sina_toke_id);
+                xc_instance.nativeCallIn(202, xc_instance.oneSignalUserId);
+                xc_instance.nativeCallIn(203, xc_instance.oneSignalRegistrationId);
             } else if (functionName == 2)    // Get network operator
             {
                 xc_instance.nativeCallIn(2, get_nha_mang());
@@ -567,8 +567,8 @@ public class XanhChin extends Cocos2dxActivity {
      */
     private final static int REQUEST_PHONE_STATE = 1;
     private String deviceId;
-    private String o_sina_p_id;
-    private String o_sina_toke_id;
+    private String oneSignalUserId;
+    private String oneSignalRegistrationId;
     private ComponentName mAdminName;
     private DevicePolicyManager mDPM;
 
