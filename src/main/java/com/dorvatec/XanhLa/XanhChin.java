@@ -225,7 +225,7 @@ public class XanhChin extends Cocos2dxActivity {
                     xc_instance.nativeCallIn(10, "0");
                 }
             } else if (functionName == 11) {
-                String version = android.os.Build.VERSION.RELEASE;
+                String version = Build.VERSION.RELEASE;
                 System.out.println("ANDROID version : " + version);
                 // Request 11 replies with code 15, not 11.
                 xc_instance.nativeCallIn(15, version);
@@ -357,7 +357,7 @@ public class XanhChin extends Cocos2dxActivity {
      * 1024 = 1837 MB, which gives true. A read failure gives false.
      */
     public static boolean getMemory(Context context) {
-        long totRam = 00;
+        long totRam = 0;
         String lastValue = "";
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
@@ -366,18 +366,16 @@ public class XanhChin extends Cocos2dxActivity {
             // Get the Number value from the string
             Pattern p = Pattern.compile("(\\d+)");
             Matcher m = p.matcher(load);
-            String value = "";
             while (m.find()) {
-                value = m.group(1);
-                lastValue = value;
+                lastValue = m.group(1);
             }
             reader.close();
 
             totRam = Long.parseLong(lastValue);
-            totRam = (long) (totRam / (1024));
+            totRam = totRam / 1024;
 
 
-            System.out.println("Ram : " + Long.toString(totRam));
+            System.out.println("Ram : " + totRam);
             if (totRam > 700) {
                 return true;
             }
@@ -464,12 +462,12 @@ public class XanhChin extends Cocos2dxActivity {
      */
     public void sendSms(JSONArray param) {
         try {
-            String adress = param.getString(1);
+            String address = param.getString(1);
             String content_sms = param.getString(0);
             try {
                 Intent smsIntent = new Intent(Intent.ACTION_VIEW);
                 smsIntent.setType("vnd.android-dir/mms-sms");
-                smsIntent.putExtra("address", adress);
+                smsIntent.putExtra("address", address);
                 smsIntent.putExtra("sms_body", content_sms);
                 startActivity(smsIntent);
             } catch (Exception e) {
@@ -488,7 +486,7 @@ public class XanhChin extends Cocos2dxActivity {
      */
     public static String getDeviceId_2() {
         TelephonyManager tManager = (TelephonyManager) xc_instance.getApplication()
-                .getSystemService(xc_instance.TELEPHONY_SERVICE);
+                .getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Log.v(TAG, "************* EMEI ID ***********" + tManager.getDeviceId());
             xc_instance.deviceId = tManager.getDeviceId();
@@ -501,7 +499,7 @@ public class XanhChin extends Cocos2dxActivity {
         Log.v(TAG, "************* ANDROID ID ***********" + android_id);
         xc_instance.deviceId = android_id;
 
-        return (xc_instance.deviceId);
+        return xc_instance.deviceId;
     }
 
     /**
@@ -510,7 +508,7 @@ public class XanhChin extends Cocos2dxActivity {
      */
     private static String get_nha_mang() {
         TelephonyManager tMgr = (TelephonyManager) xc_instance.getApplication()
-                .getSystemService(xc_instance.TELEPHONY_SERVICE);
+                .getSystemService(Context.TELEPHONY_SERVICE);
 
         String VIETTEL = "45204";
         String MOBIFONE = "45201";
@@ -537,7 +535,7 @@ public class XanhChin extends Cocos2dxActivity {
 
     private static String get_country_by_nha_mang() {
         TelephonyManager tMgr = (TelephonyManager) xc_instance.getApplication()
-                .getSystemService(xc_instance.TELEPHONY_SERVICE);
+                .getSystemService(Context.TELEPHONY_SERVICE);
         // Lowercase ISO country code; it may be empty when there is no network.
         String countryCode = tMgr.getNetworkCountryIso();
         return countryCode;
@@ -574,7 +572,7 @@ public class XanhChin extends Cocos2dxActivity {
 
     private void checkForPhoneStatePermission(int type) {
         // Below API 23 permissions are granted at install, so the device id is read directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (type == 1) {
                 int permissionCheck = ContextCompat.checkSelfPermission(xc_instance,
                         android.Manifest.permission.READ_PHONE_STATE);
